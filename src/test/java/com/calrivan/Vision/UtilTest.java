@@ -2,6 +2,7 @@ package com.calrivan.Vision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -179,5 +184,59 @@ public class UtilTest
         Util.InitializeAdMob(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Util.InterstitialAdUnitId, InterstitialActivity.mInterstitialAd.getAdUnitId());
+    }
+
+    @Test
+    public void tabletCheckReadsBuildCharacteristics() throws Exception
+    {
+        File buildProp = new File(System.getenv("ANDROID_ROOT"), "build.prop");
+        buildProp.getParentFile().mkdirs();
+        Files.write(buildProp.toPath(), "ro.build.characteristics=tablet\n".getBytes());
+        assertEquals(1, Util.checkTabletDeviceWithProperties(game));
+        Files.write(buildProp.toPath(), "ro.build.characteristics=default\n".getBytes());
+        assertEquals(0, Util.checkTabletDeviceWithProperties(game));
+    }
+
+    /** Starts the game afresh on a device whose external storage holds only these OBB versions. */
+    private void mountWithObbVersions(int... versions) throws Exception
+    {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Util.g_nVersion = -1;
+        File obbDir = new File(Util.GetObbDir(game));
+        obbDir.mkdirs();
+        for (File earlier : obbDir.listFiles())
+            earlier.delete();
+        for (int version : versions)
+            new File(obbDir, "main." + version + ".com.dalsavan.combatsoldier.obb").createNewFile();
+        Util.MountObbFile(game);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void obbOfThisVersionIsMountedAndHandedOverOnce() throws Exception
+    {
+        mountWithObbVersions(75);
+        assertTrue(new File(Util.GetObbMountPath(game)).isDirectory());
+        assertEquals("", Util.GetObbMountPath(game));
+        assertEquals(75, Util.GetObbVersionNum(game));
+        Util.UnmountObbFile(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Util.g_storageManager.getMountedObbPath(Util.g_filepathToObb));
+    }
+
+    @Test
+    public void obbFallsBackToAnOlderVersion() throws Exception
+    {
+        mountWithObbVersions(73);
+        assertTrue(new File(Util.GetObbMountPath(game)).isDirectory());
+        assertEquals(73, Util.GetObbVersionNum(game));
+    }
+
+    @Test
+    public void obbMissingInEveryVersionEndsInError() throws Exception
+    {
+        mountWithObbVersions();
+        assertEquals("ERROR", Util.GetObbMountPath(game));
+        assertEquals(0, Util.GetObbVersionNum(game));
     }
 }
