@@ -5,15 +5,7 @@ public class ConnectionResult
 {
     public static final int SERVICE_MISSING = 1;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode)
+    public ConnectionResult(int statusCode)
     {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode()
-    {
-        return errorCode;
     }
 }

@@ -53,11 +53,6 @@ public class GoogleApiClient
         this.onConnectionFailedListener = listener;
     }
 
-    public Context getContext()
-    {
-        return context;
-    }
-
     public void connect()
     {
         try {

@@ -29,7 +29,7 @@ public class GoogleSignInApi
     {
         final GoogleSignInAccount account = data == null ? null : (GoogleSignInAccount) data.getSerializableExtra(EXTRA_ACCOUNT);
         if (account != null) {
-            signedIn(ActivityThread.currentApplication()).edit()
+            signedIn().edit()
                     .putString("id", account.getId())
                     .putString("idToken", account.getIdToken())
                     .putString("serverAuthCode", account.getServerAuthCode())
@@ -40,7 +40,7 @@ public class GoogleSignInApi
 
     public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client)
     {
-        final SharedPreferences prefs = signedIn(client.getContext());
+        final SharedPreferences prefs = signedIn();
         final GoogleSignInResult cached = new GoogleSignInResult(prefs.contains("id")
                 ? new GoogleSignInAccount(prefs.getString("id", ""), prefs.getString("idToken", ""), prefs.getString("serverAuthCode", ""))
                 : null);
@@ -67,8 +67,8 @@ public class GoogleSignInApi
         };
     }
 
-    private static SharedPreferences signedIn(Context context)
+    private static SharedPreferences signedIn()
     {
-        return context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
+        return ActivityThread.currentApplication().getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 }
