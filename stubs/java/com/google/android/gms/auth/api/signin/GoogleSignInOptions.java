@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In's GoogleSignInOptions: the stand-in client hands every account over
-// with its id, ID token and server auth code, so the options are only collected.
+// with its id, ID token and server auth code, so the options are taken and ignored.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions
