@@ -25,6 +25,7 @@ public class SignInManualActivity extends Activity
     private static final String TAG = "SignInManualActivity";
     private static final int    RC_SIGN_IN = 9001;
     private GoogleApiClient     mGoogleApiClient;
+    private boolean             mSignInLaunched;
     public static String        SERVER_CLIENT_ID = "";
 
     /**
@@ -44,6 +45,10 @@ public class SignInManualActivity extends Activity
          nSignInManualResult = 0;
         strGoogleIdToken = "";
         strServerAuthCode = "";
+        strGoogleID = "";
+        // A screen recreated from saved state has already launched the picker, whose result
+        // comes back to this instance.
+        mSignInLaunched = (savedInstanceState != null);
 
         // requestWindowFeature has to run before any content is added to the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -89,9 +94,13 @@ public class SignInManualActivity extends Activity
     {
         super.onStart();
         mGoogleApiClient.connect();
-        // The sign-in intent is launched right after connect() without waiting for the connection;
-        // its outcome comes back through onActivityResult.
-        manualSignIn();
+        // The sign-in intent is launched once, on the first start, right after connect() without
+        // waiting for the connection; its outcome comes back through onActivityResult.
+        if (!mSignInLaunched)
+        {
+            mSignInLaunched = true;
+            manualSignIn();
+        }
     }
 
     protected void onStop()

@@ -45,6 +45,7 @@ public class SignInSilentActivity extends Activity
         nSignInSilentResult = 0;
         strGoogleIdToken = "";
         strServerAuthCode = "";
+        strGoogleID = "";
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -1,6 +1,7 @@
 package com.calrivan.Vision;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,9 +99,17 @@ public class UIViewActivity extends Activity
         @Override
         public boolean shouldOverrideUrlLoading (WebView view, String url)
         {
-            // A link opened this way also closes the page, so the result becomes -1.
+            // A link opened this way also closes the page, so the result becomes -1; so does a
+            // link that no installed app opens.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            UIViewActivity.this.startActivity(intent);
+            try
+            {
+                UIViewActivity.this.startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                e.printStackTrace();
+            }
             UIViewActivity.this.finish();
             return true;
         }

@@ -1,6 +1,7 @@
 package com.calrivan.Vision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,22 @@ public class SignInTest
         assertEquals("", SignInManualActivity.GetManualServerAuthCode(game));
         assertEquals("109876", SignInManualActivity.GetManualGoogleID(game));
         assertEquals("", SignInManualActivity.GetManualGoogleID(game));
+    }
+
+    @Test
+    public void manualSignInShowsThePickerOnceThroughRestartAndRotation()
+    {
+        installPlayServices();
+        SignInManualActivity.SetServerClientID(CLIENT_ID);
+        SignInManualActivity.ShowSignInManualActivity(game);
+        ActivityController<SignInManualActivity> screen = Robolectric.buildActivity(SignInManualActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
+        screen.pause().stop().restart().start().resume();
+        screen.recreate();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(screen.get()).getNextStartedActivityForResult()) != null; )
+            assertNotEquals(picker.intent.getAction(), next.intent.getAction());
+        shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK, pickedAccount());
+        assertEquals(1, SignInManualActivity.GetSignInManualResult(game));
     }
 
     @Test

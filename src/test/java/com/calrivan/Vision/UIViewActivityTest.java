@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
@@ -62,6 +63,18 @@ public class UIViewActivityTest
         WebView webView = webView(page.get());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/shop"));
         assertEquals("https://example.com/shop", shadowOf(page.get()).getNextStartedActivity().getDataString());
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(-1, UIViewActivity.GetWebViewResult(game));
+    }
+
+    @Test
+    public void linkThatNoAppOpensClosesThePageWithoutACrash()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<UIViewActivity> page = showWebInGame("https://example.com/event");
+        WebView webView = webView(page.get());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "intent-only://example/reward"));
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         assertEquals(-1, UIViewActivity.GetWebViewResult(game));
