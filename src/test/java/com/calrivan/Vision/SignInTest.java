@@ -40,11 +40,11 @@ public class SignInTest
         shadowOf(game.getPackageManager()).installPackage(playServices);
     }
 
-    private SignInManualActivity showManual()
+    private ActivityController<SignInManualActivity> showManual()
     {
         SignInManualActivity.SetServerClientID(CLIENT_ID);
         SignInManualActivity.ShowSignInManualActivity(game);
-        return Robolectric.buildActivity(SignInManualActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SignInManualActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
     /** Plays the user in the account picker, which is the absent Play services app. */
@@ -63,7 +63,7 @@ public class SignInTest
     public void manualSignInHandsTheAccountOverOnce()
     {
         installPlayServices();
-        answerPicker(showManual(), Activity.RESULT_OK, pickedAccount());
+        answerPicker(showManual().get(), Activity.RESULT_OK, pickedAccount());
         assertEquals(1, SignInManualActivity.GetSignInManualResult(game));
         assertEquals(0, SignInManualActivity.GetSignInManualResult(game));
         assertEquals("id-token", SignInManualActivity.GetManualGoogleIdToken(game));
@@ -78,9 +78,7 @@ public class SignInTest
     public void manualSignInShowsThePickerOnceThroughRestartAndRotation()
     {
         installPlayServices();
-        SignInManualActivity.SetServerClientID(CLIENT_ID);
-        SignInManualActivity.ShowSignInManualActivity(game);
-        ActivityController<SignInManualActivity> screen = Robolectric.buildActivity(SignInManualActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ActivityController<SignInManualActivity> screen = showManual();
         ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
         screen.pause().stop().restart().start().resume();
         screen.recreate();
@@ -94,7 +92,7 @@ public class SignInTest
     public void cancelledManualSignInFails()
     {
         installPlayServices();
-        answerPicker(showManual(), Activity.RESULT_CANCELED, null);
+        answerPicker(showManual().get(), Activity.RESULT_CANCELED, null);
         assertEquals(-1, SignInManualActivity.GetSignInManualResult(game));
     }
 
@@ -117,7 +115,7 @@ public class SignInTest
     public void silentSignInAfterManualIsDoneAtOnce()
     {
         installPlayServices();
-        answerPicker(showManual(), Activity.RESULT_OK, pickedAccount());
+        answerPicker(showManual().get(), Activity.RESULT_OK, pickedAccount());
         SignInSilentActivity silent = showSilent();
         assertTrue(silent.isFinishing());
         assertEquals(1, SignInSilentActivity.GetSignInSilentResult(game));
