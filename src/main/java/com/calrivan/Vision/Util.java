@@ -161,7 +161,7 @@ public class Util
     {
     	final Display display = activity.getWindowManager().getDefaultDisplay();
     	// From API 17, getRealMetrics gives the full panel size, including system bars.
-    	if (Build.VERSION.SDK_INT >= 17)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     	{
     		DisplayMetrics metrics = new DisplayMetrics();
     		display.getRealMetrics(metrics);
@@ -170,8 +170,7 @@ public class Util
     	}
     	else
     	{
-			int version = Build.VERSION.SDK_INT;
-			if (version >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				try {
 					// On API 14 to 16 the raw size is reached by reflection. If that fails, the
 					// size falls back to the plain display size.
@@ -185,7 +184,7 @@ public class Util
 				}
 			} else
 			// 3.2 implementation
-			if (version >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				display.getSize(ScreenSize);
 			} else {
 				// below 3.2
@@ -290,9 +289,8 @@ public class Util
             public void onObbStateChange(String path, int state) {
                 super.onObbStateChange(path, state);
 
-                // A state of 1 is OnObbStateChangeListener.MOUNTED. Any other state counts as a
-                // failed mount.
-                if (state == 1) { // MOUNTED
+                // Any state other than MOUNTED counts as a failed mount.
+                if (state == OnObbStateChangeListener.MOUNTED) {
                     g_obbMountPath = g_storageManager.getMountedObbPath(g_filepathToObb);
                     Log.i("OBB-MOUNT", "path: "+g_obbMountPath);
                 } else {
@@ -389,13 +387,13 @@ public class Util
 		// The new flags are ORed into the current ones so earlier visibility settings are kept.
 		// Each flag is only added from the API level that introduced it.
 		int uiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY ;
 		}
 		activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
