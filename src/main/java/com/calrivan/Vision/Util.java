@@ -346,8 +346,7 @@ public class Util
 	static public String GetPackageName(Activity activity)
 	{
         final Context context = activity.getApplicationContext();
-        final String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 	/**
@@ -429,7 +428,7 @@ public class Util
 	}
 	static public String md5(String s) {
 		try {
-			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();
