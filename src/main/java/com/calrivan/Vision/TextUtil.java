@@ -19,10 +19,10 @@ public class TextUtil
 
     public static void InitTextUtil(Activity activity, int fontsize)
     {
-        String msg = activity.getPackageName();
+        String packageName = activity.getPackageName();
         // Loads the library named after the last package segment, so "com.example.game" loads
         // "game". It must run before decodeStringTexture calls its native method.
-        System.loadLibrary(msg.substring(msg.lastIndexOf(".")+1));
+        System.loadLibrary(packageName.substring(packageName.lastIndexOf(".")+1));
         fontSize = fontsize;
     }
 
