@@ -1,7 +1,7 @@
 package com.dalsavan.combatsoldier;
 
 /**
- * Класс с константами сборки.
+ * Build constants.
  */
 public final class BuildConfig {
 
